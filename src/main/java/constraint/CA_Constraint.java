@@ -252,7 +252,7 @@ public class CA_Constraint {
     	cacs.init(dataCenter);
     	// Adds p1 + p2 < 3 and p0 < p1 to a model with four parameters of three values each.
     	cacs.addConstraint(1, "+", 2, "<", 3, true);
-    	cacs.addConstraint(0,"<",1, true);
+    	cacs.addConstraint(0,"<",1, false);
     	ART art=new ART(dataCenter);
 		Integer intg = art.coveredMark.length;
 		
