@@ -174,18 +174,18 @@ public class ART_Cons {
 		for (int i = 0; i < test.length; i++) {
 			// Index and value arrays cover only parameters 0..i, so the check sees the prefix
 			// chosen so far plus the new value.
-			int[] templeIndexes = new int[i + 1];
+			int[] tempIndexes = new int[i + 1];
 			int[] tempValues = new int[i + 1];
 			for (int j = 0; j < i; j++) {
-				templeIndexes[j] = j;
+				tempIndexes[j] = j;
 				tempValues[j] = test[j];
 			}
-			templeIndexes[i] = i;
+			tempIndexes[i] = i;
 			do {
 				// Draws in [0, param[i]) until the prefix is valid; if no value fits the chosen
 				// prefix, this never ends.
 				tempValues[i] = r.nextInt(dataCenter.param[i]);
-			} while (!cons.isValidPart(templeIndexes, tempValues));
+			} while (!cons.isValidPart(tempIndexes, tempValues));
 			test[i] = tempValues[i];
 		}
 		TestCase testCase = new TestCaseImplement(test);
