@@ -127,7 +127,7 @@ public class ART_Cons_MR {
 			e.printStackTrace();
 		}
 		// The counters are printed after the elapsed time.
-		for(int ii = 0;ii<4;ii++)
+		for(int ii = 0;ii<solve_result.length;ii++)
 			System.out.print(" "+solve_result[ii]);
 	}
 	

@@ -100,10 +100,6 @@ public class Random_Test {
 		// Rows may repeat; only the count is fixed.
 		while ((coveringArray.size()<testcase_number)) {
 			int[] testCase = getOneRandom().getData();
-			String tempstring = "";
-			for(int i=0;i<testCase.length;i++) {
-				tempstring+=String.valueOf(testCase[i]);
-			}
 			coveringArray.add(testCase);
 			
 		}

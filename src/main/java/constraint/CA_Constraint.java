@@ -254,10 +254,9 @@ public class CA_Constraint {
     	cacs.addConstraint(1, "+", 2, "<", 3, true);
     	cacs.addConstraint(0,"<",1, false);
     	ART art=new ART(dataCenter);
-		Integer intg = art.coveredMark.length;
 		
 		// 处理约束, 输出与约束冲突的tuple
-		cacs.dealConstraint(art.coveredMark, intg);
+		cacs.dealConstraint(art.coveredMark, art.coveredMark.length);
 		for (Tuple forbidden: cacs.forbids) {
 			System.out.println(forbidden.toString());
 		}
