@@ -78,8 +78,8 @@ public class ART_Cons_MR {
 		cacs.addConstraint_reify(0, "=", 2, 1, "=", 2, 2, "=", 2, 3, "=", 2);
 		MetaRelation metaRelation = new MetaRelation(cacs);
 
-		// Each relation has one part per parameter; these four appear to send a source row to a
-		// follow-up row, and mr3 differs from the rest by using 1 instead of 0 in the last place.
+		// Each relation has one part per parameter, follow[id1] - source[id2] = value: mr, mr1 and
+		// mr2 each swap two of p1 to p3, and mr3 adds 1 to each of p1 to p3.
 		Constraint[] mr = new Constraint[param.length];
 		mr[0] = metaRelation.addMrPart_1(0, "-", 0, "=", 0);
 		mr[1] = metaRelation.addMrPart_1(1, "-", 2, "=", 0);
